@@ -119,8 +119,7 @@ object NetworkMetrics {
           else {
             print("database password>")
             // Prompting needs an interactive terminal; readPassword does not echo what is typed.
-            val stdIn = System.console()
-            new String(stdIn.readPassword())
+            new String(System.console().readPassword())
           }
         }
 
